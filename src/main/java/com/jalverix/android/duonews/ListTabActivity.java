@@ -175,6 +175,35 @@ public class ListTabActivity extends ListActivity {
 							views[0] = inflater.createView(name, null, attrs);
 						} catch (InflateException e) {
 							// Ugly hack for 2.3:
+							hackAndroid23(name, attrs, inflater, views);
+						}
+						// The background is posted, so it is applied on a later pass of the main
+						// loop rather than during inflation.
+						Handler h = new Handler();
+						h.post(new Runnable() {
+							@Override
+							public void run() {
+								views[0].setBackgroundResource(R.drawable.background_item);
+							}
+						});
+						return views[0];
+					} catch (InflateException e) {
+						return null;
+					} catch (ClassNotFoundException e) {
+						return null;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Ugly hack for 2.3: builds the menu item view when createView fails, for setMenuBackground here
+	 * and in DetailsArticleActivity.
+	 */
+	public static void hackAndroid23(final String name, final AttributeSet attrs, final LayoutInflater inflater,
+			final View[] views) {
 							try {
 								// createView is retried from inside inflate(): next() is the first
 								// call inflate makes on the parser, so the view gets built there,
@@ -369,26 +398,6 @@ public class ListTabActivity extends ListActivity {
 							} catch (InflateException e1) {
 								// Ignore
 							}
-						}
-						// The background is posted, so it is applied on a later pass of the main
-						// loop rather than during inflation.
-						Handler h = new Handler();
-						h.post(new Runnable() {
-							@Override
-							public void run() {
-								views[0].setBackgroundResource(R.drawable.background_item);
-							}
-						});
-						return views[0];
-					} catch (InflateException e) {
-						return null;
-					} catch (ClassNotFoundException e) {
-						return null;
-					}
-				}
-				return null;
-			}
-		});
 	}
 
 	@Override

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad SDK, which is not rebuilt here: no ad service is reachable, so an AdView
+ * never shows an ad and loadAd answers onFailedToReceiveAd.
+ */
+package com.google.ads;
+
+/** What an ad listener is told about: the AdView. */
+public interface Ad {
+}

@@ -73,6 +73,8 @@ public abstract class Utils {
 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handlers match tags on localName, which only a namespace-aware parser fills in.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// On cree l'instance du gestionnaire pour la liste des articles
@@ -104,6 +106,8 @@ public abstract class Utils {
 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handlers match tags on localName, which only a namespace-aware parser fills in.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 				
 			XMLReader xr = sp.getXMLReader();

@@ -258,6 +258,8 @@ public class ListTabCategoryActivity extends ListActivity {
 								// On récupére l'URL de l'image
 								if (a.getUrlImage() != null)
 									uri = URI.create(a.getUrlImage());
+								tmpModel.add(new TimeLineEntry(a.getTitre(), a.getChapeau(), a.getResume(), a.getTypeChapeau(),
+										a.getContenu(), a.getDate(), a.getAuteur(), a.getAuteurDescription(), a.getId(), uri));
 								index++;
 							}
 

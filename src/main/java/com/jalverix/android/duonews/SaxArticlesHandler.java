@@ -155,6 +155,8 @@ public class SaxArticlesHandler extends DefaultHandler {
 			sbAuteurDesc.append(new String(ch, start, end));
 		} else if (typeBalise.equalsIgnoreCase(TAG_SHORT_URL)) {
 			sbShortUrl.append(new String(ch, start, end));
+		} else if (typeBalise.equalsIgnoreCase(TAG_MINIATURE)) {
+			urlMiniature += new String(ch, start, end);
 		}
 
 	}
@@ -238,6 +240,11 @@ public class SaxArticlesHandler extends DefaultHandler {
 			mArticle.setResume(sbResume.toString());
 			mArticle.setDate(sbDate.toString());
 			mArticle.setContenu(concatContenu);
+			// The thumbnail stays null when the article has no MINIATURE.
+			if (urlMiniature.length() > 0) {
+				mArticle.setUrlImage(urlMiniature);
+			}
+			urlMiniature = "";
 			mArticles.addArticle(mArticle);
 			mArticle = null;
 			concatContenu = "";

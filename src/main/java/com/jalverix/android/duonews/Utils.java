@@ -79,7 +79,9 @@ public abstract class Utils {
 			XMLReader xr = sp.getXMLReader();
 			// On cree l'instance du gestionnaire pour la liste des articles
 			if (context.getLocalClassName().equalsIgnoreCase(
-					"com.jalverix.android.duonews.ListTabActivity")) {
+					"com.jalverix.android.duonews.ListTabActivity")
+					|| context.getLocalClassName().equalsIgnoreCase(
+							"com.jalverix.android.duonews.ListTabCategoryActivity")) {
 				SaxArticlesHandler myHandler = new SaxArticlesHandler();
 				xr.setContentHandler(myHandler);
 				xr.parse(in);
@@ -769,6 +771,13 @@ public abstract class Utils {
 			// SQLiteDatabase.insert returns -1 on failure instead of throwing, so a rejected row
 			// is silently skipped.
 			db.insert(tableArticle, "chapeau_article", values);
+			// The article's pictures, which getBackImg reads back for the article screen
+			for (ImagesArticle image : article.getListeImg()) {
+				valuesImage.put("nom_image", image.getNomImage());
+				valuesImage.put("url_image", image.getUrlImage());
+				valuesImage.put("id_article", article.getId());
+				db.insert(tableImageArt, null, valuesImage);
+			}
 			cle++;
 		}
 		db.close();

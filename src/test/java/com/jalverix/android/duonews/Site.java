@@ -17,6 +17,8 @@ import feedsite.FeedSite;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,6 +39,21 @@ final class Site {
 
 	private static File dir;
 	private static FeedSite site;
+
+	static {
+		// The host's part: on Android, URLConnection.getContent() gives the body's stream, which the
+		// banners read; the JVM would give an AWT image for a picture.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// Set by an earlier sandbox of this JVM.
+		}
+	}
 
 	static void start() throws IOException {
 		dir = Files.createTempDirectory("feedsite").toFile();

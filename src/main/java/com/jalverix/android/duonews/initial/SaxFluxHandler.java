@@ -43,6 +43,10 @@ public class SaxFluxHandler extends DefaultHandler {
 
 			typeBalise = "indefinie";
 			
+			// The last address has no next ADRESSE to hand it on.
+			if ((sb != null) && (sb.length() >0))
+				adresses.add(sb.toString());
+			
 			// The lists are handed over only when at least one NAME was read; otherwise getFlux()
 			// returns the Flux from startDocument without them.
 			if (longNames.size()>0)
@@ -84,8 +88,8 @@ public class SaxFluxHandler extends DefaultHandler {
 		{
 			typeBalise = localName;
 	
-			// ADRESSE text builds up in sb, and the previous address is added only when the next
-			// ADRESSE opens; an empty buffer adds nothing.
+			// ADRESSE text builds up in sb, and the previous address is added when the next
+			// ADRESSE opens, the last one at the end of the document; an empty buffer adds nothing.
 			if ((sb != null) && (sb.length() >0))
 				{
 				adresses.add(sb.toString());

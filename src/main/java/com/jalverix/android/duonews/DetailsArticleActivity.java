@@ -288,6 +288,18 @@ public class DetailsArticleActivity extends Activity {
 		}
 		 
 		}
+		// Gestion des swipes : article suivant ou precedent
+		gestureDetector = new GestureDetector(this, new MyGestureDetector());
+		gestureListener = new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
+			}
+		};
+		browser.setOnTouchListener(gestureListener);
+		browser2.setOnTouchListener(gestureListener);
+		browser3.setOnTouchListener(gestureListener);
+		
 		//--- Affichage de l'article ---
 		this.displayArticle(browser, this.articleCurrent, "next");
 		

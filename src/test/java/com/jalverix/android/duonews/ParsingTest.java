@@ -11,6 +11,7 @@ import com.jalverix.android.duonews.initial.SaxFluxHandler;
 import java.io.StringReader;
 import java.text.ParseException;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -54,6 +55,19 @@ public class ParsingTest {
 				+ "<br /><a href=\"http://v/1\"><img src=\"youtube_large.png\" /></a><br />"
 				+ "<br /><a href=\"http://v/2\"><img src=\"vimeo_large.png\" /></a><br />"
 				+ "<br /><a href=\"http://v/3\"><img src=\"dailymotion_large.png\" /></a><br />", a.getContenu());
+	}
+
+	@Test
+	public void commentsAreNumberedAndTheirTextMadeSafeForTheWebView() throws Exception {
+		List<Commentaire> comments = parse(new SaxCommentairesHandler(), "<C><COMMENTAIRE><AUTEUR>A</AUTEUR><DATE>d1</DATE>"
+				+ "<CONTENU>100% d\u221a\u00a9j\u221a\u2020</CONTENU></COMMENTAIRE><COMMENTAIRE><AUTEUR>B</AUTEUR>"
+				+ "<DATE>d2</DATE><CONTENU>ok</CONTENU></COMMENTAIRE></C>").getListeCom();
+		assertEquals(2, comments.size());
+		for (int i = 0; i < 2; i++) {
+			Commentaire c = comments.get(i);
+			assertEquals(i == 0 ? Arrays.asList(1, "A", "d1", "100&#37; d&eacute;j&agrave;") : Arrays.asList(2, "B", "d2", "ok"),
+					Arrays.asList(c.getNum(), c.getAuteur(), c.getDate(), c.getContenu()));
+		}
 	}
 
 	@Test

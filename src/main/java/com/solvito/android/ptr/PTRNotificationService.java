@@ -173,7 +173,8 @@ public class PTRNotificationService extends Service {
         
         Intent intent = new Intent(this,MainActivity.class);
         intent.putExtra("currentTab",currentTab);
-        // The current tab replaces the extras of an earlier notification's intent, which Android would hand back unchanged
+        // The current tab replaces the extras of an earlier notification's intent, which Android
+        // would otherwise hand back unchanged
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         notification.setLatestEventInfo(this,

@@ -2,8 +2,11 @@ package com.jalverix.android.duonews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.solvito.android.ptr.PTRNotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ public class MainActivityTest {
 		tab(host, "flux2", "Rubrics", ListTabCategoryActivity.class);
 		tab(host, "fav", "Saved", ListTabSavedActivity.class);
 		assertNull(host.getSpecByTag("flux3"));
+		assertEquals(PTRNotificationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 	}
 
 	private static Intent tab(ShadowTabHost host, String tag, String label, Class<?> activity) {

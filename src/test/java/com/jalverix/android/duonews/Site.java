@@ -31,10 +31,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** The feed-site stand-in on the test's own files, the tabs as MainActivity makes them, and waits. */
-final class Site {
+public final class Site {
 
-	static final String EN = "type=articles&lang=en";
-	static final String FR = "type=articles&lang=fr";
+	public static final String EN = "type=articles&lang=en";
+	public static final String FR = "type=articles&lang=fr";
 	static final String IMAGES = "http://www.feedsite.example/images/";
 
 	private static File dir;
@@ -55,17 +55,21 @@ final class Site {
 		}
 	}
 
-	static void start() throws IOException {
+	public static void start() throws IOException {
 		dir = Files.createTempDirectory("feedsite").toFile();
 		site = FeedSite.serve(dir);
 	}
 
-	static void stop() {
+	public static void stop() {
 		site.stop();
 	}
 
-	static void put(String name, String content) throws IOException {
+	public static void put(String name, String content) throws IOException {
 		Files.write(new File(dir, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static void remove(String name) {
+		new File(dir, name).delete();
 	}
 
 	/** A picture of the sample data, served under another name. */
@@ -73,12 +77,12 @@ final class Site {
 		Files.copy(Paths.get("stubs/feedsite/sample", sample), new File(dir, name).toPath());
 	}
 
-	static String feed(String... articles) {
+	public static String feed(String... articles) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ARTICLES>" + String.join("", articles) + "</ARTICLES>";
 	}
 
 	/** An article whose chapeau is "chapeau <id>"; extra goes inside it (MINIATURE, IMAGES...). */
-	static String article(int id, String titre, String contenu, String extra) {
+	public static String article(int id, String titre, String contenu, String extra) {
 		return "<ARTICLE id=\"" + id + "\" url=\"http://www.feedsite.example/articles/" + id + "\"><TITRE>" + titre
 				+ "</TITRE><ALAUNE>chapeau " + id + "</ALAUNE><RESUME>resume " + id
 				+ "</RESUME><DATE>2026-12-14 09:30:00</DATE><AUTEURNOM>Ann</AUTEURNOM><AUTEURDESC>Editor</AUTEURDESC>"

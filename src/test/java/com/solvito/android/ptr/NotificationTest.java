@@ -1,7 +1,6 @@
 package com.solvito.android.ptr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.jalverix.android.duonews.MainActivity;
+import com.jalverix.android.duonews.Site;
 
-import feedsite.FeedSite;
-
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -53,20 +48,17 @@ public class NotificationTest {
 	}
 
 	private final Locale locale = Locale.getDefault();
-	private File dir;
-	private FeedSite site;
 	private NowTimer timer;
 	private ServiceController<PTRNotificationService> controller;
 
 	@Before
 	public void setUp() throws Exception {
-		dir = Files.createTempDirectory("feedsite").toFile();
-		site = FeedSite.serve(dir);
+		Site.start();
 	}
 
 	@After
 	public void tearDown() {
-		site.stop();
+		Site.stop();
 		Locale.setDefault(locale);
 	}
 
@@ -98,9 +90,9 @@ public class NotificationTest {
 		assertTrue(shadowOf(service.mNM).getAllNotifications().isEmpty());
 
 		service.getSharedPreferences("ptrLastArticle", 0).edit().clear().commit();
-		new File(dir, "type=articles&lang=fr").delete();
+		Site.remove(Site.FR);
 		timer.task.run();
-		write("en", "<ARTICLES></ARTICLES>");
+		Site.put(Site.EN, Site.feed());
 		timer.task.run();
 		assertTrue(shadowOf(service.mNM).getAllNotifications().isEmpty());
 		assertEquals(Arrays.asList(null, null), stored(service));
@@ -129,18 +121,9 @@ public class NotificationTest {
 		return controller.create().get();
 	}
 
-	private void feeds(int en, int fr) throws Exception {
-		write("en", "<ARTICLES>" + article(en, "en") + article(en - 1, "en") + "</ARTICLES>");
-		write("fr", "<ARTICLES>" + article(fr, "fr") + "</ARTICLES>");
-	}
-
-	private void write(String lang, String feed) throws Exception {
-		Files.write(new File(dir, "type=articles&lang=" + lang).toPath(), feed.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String article(int id, String lang) {
-		return "<ARTICLE id=\"" + id + "\"><TITRE>" + lang + " " + id + "</TITRE><ALAUNE>chapeau " + id
-				+ "</ALAUNE><RESUME>r</RESUME><DATE>2026-12-14 09:30:00</DATE><CONTENU>c</CONTENU></ARTICLE>";
+	private static void feeds(int en, int fr) throws Exception {
+		Site.put(Site.EN, Site.feed(Site.article(en, "en " + en, "c", ""), Site.article(en - 1, "en " + (en - 1), "c", "")));
+		Site.put(Site.FR, Site.feed(Site.article(fr, "fr " + fr, "c", "")));
 	}
 
 	private static Notification notification(PTRNotificationService service) {

@@ -201,6 +201,7 @@ public class ListTabCategoryActivity extends ListActivity {
 			extras.putString("typeChapeau", tle.typeChapeauArticle);
 			extras.putString("date", tle.dateArticle);
 			extras.putString("auteur", tle.auteurArticle);
+			extras.putString("auteurDesc", tle.auteurDescArticle);
 			extras.putInt("idArticle", tle.idArticle);
 			extras.putString("contenu", tle.contenuArticle);
 			extras.putInt("nbArticle", l.getCount());
@@ -329,7 +330,7 @@ public class ListTabCategoryActivity extends ListActivity {
 			Date maDate = new Date();
 			// The heure text sits inside quotes so SimpleDateFormat prints it as is and does not
 			// read its letters as pattern fields. hh is the 12-hour clock.
-			SimpleDateFormat simpleDate = new SimpleDateFormat(" dd-MM-yy √† hh'" + getText(R.string.heure) + "'mm");
+			SimpleDateFormat simpleDate = new SimpleDateFormat(" dd-MM-yy à hh'" + getText(R.string.heure) + "'mm");
 			pbMAS.setVisibility(View.GONE);
 			tvMAS.setText(getText(R.string.mas) + " " + simpleDate.format(maDate));
 

@@ -104,6 +104,7 @@ public class ListTabSavedActivity extends ListActivity {
 		extras.putString("typeChapeau", tle.typeChapeauArticle);
 		extras.putString("date", tle.dateArticle);
 		extras.putString("auteur", tle.auteurArticle);
+		extras.putString("auteurDesc", tle.auteurDescArticle);
 		extras.putInt("idArticle", tle.idArticle);
 		extras.putString("contenu", tle.contenuArticle);
 		extras.putInt("nbArticle", parent.getCount());

@@ -129,6 +129,7 @@ public class ArticleTest {
 		Intent intent = shadowOf(saved).getNextStartedActivity();
 		assertEquals(11, intent.getIntExtra("activite", 0));
 		DetailsArticleActivity favourite = Robolectric.buildActivity(DetailsArticleActivity.class, intent).setup().get();
+		assertTrue(shown(favourite).contains("By Ann / Editor<br>"));
 		favourite.findViewById(R.id.button_moins).performClick();
 		assertTrue(shown(favourite).contains(">First</div>"));
 
@@ -252,7 +253,7 @@ public class ArticleTest {
 		return (ViewFlipper) article.findViewById(R.id.flipper);
 	}
 
-	private static String shown(DetailsArticleActivity article) {
+	static String shown(DetailsArticleActivity article) {
 		return shadowOf((WebView) flipper(article).getCurrentView()).getLastLoadDataWithBaseURL().data;
 	}
 

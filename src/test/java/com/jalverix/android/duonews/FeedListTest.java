@@ -141,6 +141,7 @@ public class FeedListTest {
 		rubrics.getListView().performItemClick(null, 1, 1);
 		Site.waitFor(() -> rubrics.getListAdapter() instanceof ThumbnailAdapter);
 		assertEquals(Arrays.asList("Games news|chapeau 301"), Site.rows(rubrics.getListView()));
+		assertTrue(((TextView) rubrics.findViewById(R.id.mas_cat)).getText().toString().contains(" à "));
 
 		rubrics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(rubrics.getListAdapter() instanceof ArrayAdapter);
@@ -151,6 +152,8 @@ public class FeedListTest {
 		assertEquals(DetailsArticleActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(51, details.getIntExtra("activite", 0));
 		assertEquals(301, details.getIntExtra("idArticle", 0));
+		DetailsArticleActivity article = Robolectric.buildActivity(DetailsArticleActivity.class, details).setup().get();
+		assertTrue(ArticleTest.shown(article).contains("By Ann / Editor<br>"));
 
 		// The "more" form: the rubrics come with the intent, and their tables are 4<index>.
 		MainActivity.onSpecifiedCategory = false;

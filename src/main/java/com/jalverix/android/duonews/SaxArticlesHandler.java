@@ -78,6 +78,9 @@ public class SaxArticlesHandler extends DefaultHandler {
 		// tag matches.
 		if (localName.equalsIgnoreCase(TAG_ARTICLE)) {
 			sb = new StringBuffer();
+			// The author tags are optional, so an article without them must not keep the last ones.
+			sbAuteur = null;
+			sbAuteurDesc = null;
 			mArticle = new Article();
 			// The id attribute must be present and an integer, otherwise parseInt throws
 			// NumberFormatException.
@@ -223,7 +226,7 @@ public class SaxArticlesHandler extends DefaultHandler {
 			// Each ARTICLE needs TITRE, ALAUNE, RESUME and DATE. These buffers persist across
 			// articles and are null before the first one.
 			mArticle.setTitre(sbTitre.toString());
-			// The author fields are optional; an author never seen is stored as an empty string.
+			// The author fields are optional; an article without them stores empty strings.
 			if (sbAuteur == null) {
 				mArticle.setAuteur("");
 			} else {

@@ -37,7 +37,7 @@ public class ParsingTest {
 		String full = Site.article(7, "Full", "<img src=\"http://x/p.png\" />[youtube]http://v/1[/youtube][vimeo]http://v/2[/vimeo]"
 				+ "[dailymotion]http://v/3[/dailymotion]", "<MINIATURE>http://x/t.png</MINIATURE>"
 				+ "<IMAGES><IMAGE><IMAGENOM>7_p.png</IMAGENOM><IMAGEURL>http://x/p.png</IMAGEURL></IMAGE></IMAGES>");
-		Articles articles = parse(new SaxArticlesHandler(), Site.feed(bare, full)).getArticles();
+		Articles articles = parse(new SaxArticlesHandler(), Site.feed(bare, full, bare)).getArticles();
 
 		Article first = articles.getArticle(0);
 		assertEquals("", first.getAuteur());
@@ -55,6 +55,7 @@ public class ParsingTest {
 				+ "<br /><a href=\"http://v/1\"><img src=\"youtube_large.png\" /></a><br />"
 				+ "<br /><a href=\"http://v/2\"><img src=\"vimeo_large.png\" /></a><br />"
 				+ "<br /><a href=\"http://v/3\"><img src=\"dailymotion_large.png\" /></a><br />", a.getContenu());
+		assertEquals(Arrays.asList("", ""), Arrays.asList(articles.getArticle(2).getAuteur(), articles.getArticle(2).getAuteurDescription()));
 	}
 
 	@Test

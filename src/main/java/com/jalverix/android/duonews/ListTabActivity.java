@@ -585,11 +585,11 @@ public class ListTabActivity extends ListActivity {
 					thumbs = new ThumbnailAdapter(ListTabActivity.this,
 							new TimeLineAdapter(ListTabActivity.this, tmpModel),
 							new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(null, null, 101, new ThumbnailBus()), IMAGE_IDS, act);
-					// The fetched list counts as new when there is no previous list, or when any
-					// position holds a different article id. For example, previous ids 5,4,3 and
-					// fetched ids 6,5,4 differ at position 0. Only the first essai.size()
-					// positions are compared.
-					if (essai == null || essai.size() == 0) {
+					// The fetched list counts as new when there is no previous list, when it is
+					// shorter than the previous one, or when any position holds a different article
+					// id. For example, previous ids 5,4,3 and fetched ids 6,5,4 differ at position 0.
+					// Only the first essai.size() positions are compared.
+					if (essai == null || essai.size() == 0 || tmpModel.size() < essai.size()) {
 						nouveau = true;
 					} else {
 						for (int r = 0; r < essai.size(); r++) {
@@ -651,7 +651,8 @@ public class ListTabActivity extends ListActivity {
 					}
 				}.start();
 				// The adapter is replaced only when the list changed. Otherwise the list already
-				// loaded from the database stays on screen.
+				// shown stays on screen. The next refresh compares against the list shown.
+				liste = tmpModel;
 				setListAdapter(thumbs);
 			}
 		}

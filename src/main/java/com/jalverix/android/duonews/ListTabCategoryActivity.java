@@ -279,9 +279,9 @@ public class ListTabCategoryActivity extends ListActivity {
 									// identifiants des vues images
 									IMAGE_IDS, act);
 
-							// Vérification : pas de liste affichée ou articles
-							// différents
-							if (essai == null || essai.size() == 0) {
+							// Vérification : pas de liste affichée, liste téléchargée plus
+							// courte ou articles différents
+							if (essai == null || essai.size() == 0 || tmpModel.size() < essai.size()) {
 								nouveau = true;
 							} else {
 								// nouveau stays false only when every displayed entry matches the

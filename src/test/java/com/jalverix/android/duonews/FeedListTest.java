@@ -106,6 +106,14 @@ public class FeedListTest {
 		tab.onOptionsItemSelected(menu.findItem(R.id.refresh_menu));
 		Site.waitFor(() -> Site.rows(tab.getListView()).size() == 2);
 		assertEquals("Newer|chapeau 102", Site.rows(tab.getListView()).get(0));
+		// The same ids again keep the list shown; a shorter feed replaces it.
+		Site.put(Site.EN, Site.feed(Site.article(102, "Newer bis", "", ""), Site.article(101, "First", "", "")));
+		tab.onOptionsItemSelected(menu.findItem(R.id.refresh_menu));
+		Site.waitFor(() -> tab.pb.getVisibility() == View.INVISIBLE);
+		assertEquals("Newer|chapeau 102", Site.rows(tab.getListView()).get(0));
+		Site.put(Site.EN, Site.feed(Site.article(102, "Newer", "", "")));
+		tab.onOptionsItemSelected(menu.findItem(R.id.refresh_menu));
+		Site.waitFor(() -> Site.rows(tab.getListView()).size() == 1);
 
 		tab.onOptionsItemSelected(menu.findItem(R.id.exit));
 		assertTrue(tab.isFinishing());
@@ -133,20 +141,23 @@ public class FeedListTest {
 
 	@Test
 	public void rubricsListTheirArticlesAndOpenThem() throws Exception {
-		Site.put(Site.EN + "&rubrique=2", Site.feed(Site.article(301, "Games news", "", "")));
+		Site.put(Site.EN + "&rubrique=2", Site.feed(Site.article(301, "Games news", "", ""), Site.article(300, "Older", "", "")));
 		ListTabCategoryActivity rubrics = Robolectric.buildActivity(ListTabCategoryActivity.class, Site.tab("flux2")).setup().get();
 		assertEquals("Games", rubrics.getListAdapter().getItem(1));
 		Site.waitFor(() -> count(rubrics, "SELECT name FROM sqlite_master WHERE name='ARTICLE52'") == 1);
 
 		rubrics.getListView().performItemClick(null, 1, 1);
 		Site.waitFor(() -> rubrics.getListAdapter() instanceof ThumbnailAdapter);
-		assertEquals(Arrays.asList("Games news|chapeau 301"), Site.rows(rubrics.getListView()));
+		assertEquals(Arrays.asList("Games news|chapeau 301", "Older|chapeau 300"), Site.rows(rubrics.getListView()));
 		assertTrue(((TextView) rubrics.findViewById(R.id.mas_cat)).getText().toString().contains(" à "));
+		Site.waitFor(() -> count(rubrics, "SELECT id FROM ARTICLE51") == 2);
 
 		rubrics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(rubrics.getListAdapter() instanceof ArrayAdapter);
+		// The stored list shows first, then the shorter download replaces it.
+		Site.put(Site.EN + "&rubrique=2", Site.feed(Site.article(301, "Games news", "", "")));
 		rubrics.getListView().performItemClick(null, 1, 1);
-		Site.waitFor(() -> rubrics.getListAdapter() instanceof ThumbnailAdapter);
+		Site.waitFor(() -> Site.rows(rubrics.getListView()).size() == 1);
 		rubrics.getListView().performItemClick(null, 0, 0);
 		Intent details = shadowOf(rubrics).getNextStartedActivity();
 		assertEquals(DetailsArticleActivity.class.getName(), details.getComponent().getClassName());

@@ -40,8 +40,9 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 	
 		// Never recycle the ad row (idArticle 0) for a regular article
 		if (row != null) {
-			// The ad row is recognised by the identity of its tag against wrapperPub.
-			if (row.getTag() == wrapperPub && getItem(position).idArticle != 0) {
+			// A row serves only entries of its own kind: ad rows, earlier ones too, carry a tag
+			// under the key R.layout.row.
+			if ((row.getTag(R.layout.row) != null) != (getItem(position).idArticle == 0)) {
 				row = null;
 				
 			}
@@ -55,6 +56,7 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 				rowPub = inflater.inflate(R.layout.row, null);
 				wrapperPub = new TimeLineEntryWrapper(rowPub);
 				rowPub.setTag(wrapperPub);
+				rowPub.setTag(R.layout.row, wrapperPub);
 				wrapperPub.populateFrom(getItem(position));
 				// The ad view is tied to this position; it is reused only when the same position
 				// asks again.
@@ -71,8 +73,8 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 			}
 		} else { 
 			
-			// An ad entry at another position falls through and fills whatever recycled row was
-			// passed in.
+			// An ad entry at another position falls through and fills the recycled ad row passed
+			// in.
 			if ((getItem(position).idArticle == 0) && (position == positionPub)) {
 				
 				wrapperPub = (TimeLineEntryWrapper) rowPub.getTag();

@@ -2,6 +2,7 @@ package com.jalverix.android.duonews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.solvito.android.ptr.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -137,6 +139,22 @@ public class FeedListTest {
 		assertNotNull(((TimeLineEntry) offline.getListAdapter().getItem(0)).image);
 		View row = offline.getListAdapter().getView(0, null, offline.getListView());
 		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+	}
+
+	@Test
+	public void adRowsAndArticleRowsServeOnlyTheirOwnKind() throws Exception {
+		ListTabActivity tab = Robolectric.buildActivity(ListTabActivity.class, Site.tab("flux0")).setup().get();
+		ArrayList<TimeLineEntry> model = new ArrayList<TimeLineEntry>();
+		for (int id : new int[] { 0, 101, 0 }) {
+			model.add(new TimeLineEntry("t" + id, "", "", "", "", "", "", "", id, null));
+		}
+		TimeLineAdapter adapter = new TimeLineAdapter(tab, model);
+		ListView list = tab.getListView();
+		View firstAd = adapter.getView(0, null, list);
+		adapter.getView(2, null, list);
+		assertNotSame(firstAd, adapter.getView(1, firstAd, list));
+		View article = adapter.getView(1, null, list);
+		assertNotSame(article, adapter.getView(0, article, list));
 	}
 
 	@Test

@@ -75,12 +75,14 @@ public class SaxFluxHandler extends DefaultHandler {
 		else if (localName.equalsIgnoreCase(TAG_SHORTNAME))
 		{
 			typeBalise = localName;			
+			shortNames.add("");
 		}
 		
 
 		else if (localName.equalsIgnoreCase(TAG_NAME))
 		{
 			typeBalise = localName;
+			longNames.add("");
 						
 		} 
 		
@@ -101,6 +103,8 @@ public class SaxFluxHandler extends DefaultHandler {
 		else if (localName.equalsIgnoreCase(TAG_IMAGE))
 		{
 			typeBalise = localName;
+			// An empty IMAGE gets no characters() call, so its null is added here.
+			images.add(null);
 			
 		}
 		}
@@ -109,24 +113,22 @@ public class SaxFluxHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int end) throws SAXException {
 		
 		 // The third parameter is a character count, so new String(ch, start, end) copies exactly
-		 // that many characters.
+		 // that many characters. One element's text may come in several calls, so each call adds to
+		 // the entry that startElement opened.
 		 if (typeBalise.equalsIgnoreCase(TAG_SHORTNAME))
 		{			
-			shortNames.add(new String(ch, start, end));			
+			shortNames.add(shortNames.remove(shortNames.size() - 1) + new String(ch, start, end));			
 		}
 		 else if (typeBalise.equalsIgnoreCase(TAG_NAME))
 		 {
-			 longNames.add(new String(ch, start, end));			
+			 longNames.add(longNames.remove(longNames.size() - 1) + new String(ch, start, end));			
 		 }
 		 else  if (typeBalise.equalsIgnoreCase(TAG_IMAGE))
 		 {
 			 if ((new String (ch, start,end)!=null)&&(new String (ch,start,end).length() >0))
 			 {
-			 images.add(new String(ch, start, end));
-			 }
-			 else
-			 {
-				 images.add(null);
+			 String debut = images.remove(images.size() - 1);
+			 images.add(debut == null ? new String(ch, start, end) : debut + new String(ch, start, end));
 			 }
 		
 		 }			 

@@ -464,6 +464,7 @@ public class ListTabActivity extends ListActivity {
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		MainActivity.nextActivity = true;
+		otherActivity = true;
 		TimeLineEntry tle = (TimeLineEntry) parent.getItemAtPosition(position);
 		Intent intent;
 		intent = new Intent(this, DetailsArticleActivity.class);
@@ -519,6 +520,7 @@ public class ListTabActivity extends ListActivity {
 				URL urlScreen = new URL(params[0]);
 				InputStream content = (InputStream) urlScreen.getContent();
 				band = Drawable.createFromStream(content, "src");
+				content.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -567,7 +569,9 @@ public class ListTabActivity extends ListActivity {
 				try {
 					URL urlAdd = new URL(bonneUrl);
 					Log.i("MainActivity", "start of xml parsing : " + act);
-					Articles result = (Articles) Utils.parse(new InputSource(urlAdd.openStream()), ListTabActivity.this);
+					InputStream flux = urlAdd.openStream();
+					Articles result = (Articles) Utils.parse(new InputSource(flux), ListTabActivity.this);
+					flux.close();
 					int i = 0;
 					tmpModel = new ArrayList<TimeLineEntry>();
 					for (Article art : result.getArticles()) {

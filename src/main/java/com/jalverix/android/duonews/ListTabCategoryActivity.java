@@ -17,6 +17,7 @@ import com.commonsware.cwac.cache.SimpleWebImageCache;
 import com.solvito.android.ptr.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -248,7 +249,9 @@ public class ListTabCategoryActivity extends ListActivity {
 
 						Log.i("MainActivity", "start of xml parsing : " + act);
 
-						Articles la = (Articles) Utils.parse(new InputSource(url.openStream()), ListTabCategoryActivity.this);
+						InputStream flux = url.openStream();
+						Articles la = (Articles) Utils.parse(new InputSource(flux), ListTabCategoryActivity.this);
+						flux.close();
 
 						// Parcours des articles
 						int index = 0;

@@ -185,7 +185,7 @@ public abstract class Utils {
 		System.out.println("putain de marde... --> " + contentType);
 		int contentLength = connection.getContentLength();
 		// An unknown length (-1) is refused here, so the buffer below can be sized exactly.
-		if (contentType.startsWith("text/") || contentLength == -1) {
+		if (contentType == null || contentType.startsWith("text/") || contentLength == -1) {
 			throw new IOException("This is not a binary file.");
 		}
 		
@@ -198,14 +198,16 @@ public abstract class Utils {
 		int offset = 0;
 		// read may return fewer bytes than asked, so the loop keeps filling at the offset until
 		// the length is reached or the stream ends.
-		while (offset < contentLength) {
-			bytesRead = in.read(data, offset, data.length - offset);
-			if (bytesRead == -1)
-				break;
-			offset += bytesRead;
+		try {
+			while (offset < contentLength) {
+				bytesRead = in.read(data, offset, data.length - offset);
+				if (bytesRead == -1)
+					break;
+				offset += bytesRead;
+			}
+		} finally {
+			in.close();
 		}
-
-		in.close();
 
 		// A stream that ends early is reported rather than decoded from a partly filled buffer.
 		if (offset != contentLength)

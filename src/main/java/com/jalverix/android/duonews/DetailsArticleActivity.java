@@ -49,6 +49,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.apache.http.NameValuePair;
@@ -588,6 +589,9 @@ public class DetailsArticleActivity extends Activity {
 			dateListe = Utils.stringToDate(chargeArticle.getDate(),"");
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+		} catch (NoSuchElementException e1) {
+			// Une date sans heure : aucune date n'est affichee
+			e1.printStackTrace();
 		}
 		
 		ArrayList<ImagesArticle> liste = Utils.getBackImg(this, activiteMere, chargeArticle.getId());
@@ -626,7 +630,7 @@ public class DetailsArticleActivity extends Activity {
 	 	}
 	 	
 	 	String author = (String)getText(R.string.article_par) + " " + chargeArticle.getAuteur() + " / " + chargeArticle.getAuteurDescription() + "<br>";
-	 	if (!chargeArticle.getAuteur().equalsIgnoreCase(""))
+	 	if (!chargeArticle.getAuteur().equalsIgnoreCase("") && !dateListe.isEmpty())
 	 		author += dateListe.get(0);
 	 
 	 	/******************** Creation du code HTML pour balancer dans la webView *************/

@@ -134,15 +134,16 @@ public abstract class Utils {
 	
 			for (int i = 0; i < files.length; i++) {
 	
-				nameOfFile = files[i].getName();
-				// Matching is by substring. Id 12 also matches any name containing "112" or "120".
+				nameOfFile = "_" + files[i].getName() + "_";
+				// The id is matched whole, between "_" separators: id 12 doesn't match "112_a.png".
+				// The activity is matched by substring.
 				if (activite == null) {
-					if (nameOfFile.contains(String.valueOf(id))) {
+					if (nameOfFile.contains("_" + id + "_")) {
 						files[i].delete();
 					}	
 				} else {
 					if (nameOfFile.contains(activite)
-							&& nameOfFile.contains(String.valueOf(id))) {
+							&& nameOfFile.contains("_" + id + "_")) {
 						files[i].delete();
 					}
 				}

@@ -66,6 +66,12 @@ public class ArticleTest {
 		for (String part : new String[] { ">Second</div>", "By Ann / Editor<br>December 14, 2026", "resume 102", "<p>body 102</p>" }) {
 			assertTrue(part, html.contains(part));
 		}
+		// A date that can't be read, or has no time, shows no date.
+		for (String date : new String[] { "14/12/2026 09:30", "2026-12-14" }) {
+			list.getListView().performItemClick(null, 1, 1);
+			Intent intent = shadowOf(list).getNextStartedActivity().putExtra("date", date);
+			assertTrue(shown(Robolectric.buildActivity(DetailsArticleActivity.class, intent).setup().get()).contains("By Ann / Editor<br></div>"));
+		}
 	}
 
 	@Test
@@ -217,15 +223,16 @@ public class ArticleTest {
 		new MainBase(list).getWritableDatabase().insert("ARTICLE", null, une);
 		File kept = new File(Fixes.PATH_FILES, "0_103_a.png");
 		File gone = new File(Fixes.PATH_FILES, "0_101_b.png");
+		File other = new File(Fixes.PATH_FILES, "0_1101_c.png");
 		for (int id : new int[] { 103, 101 }) {
 			Utils.addOrDeleteFavoris(list, 0, id);
 		}
-		assertTrue(kept.createNewFile() && gone.createNewFile());
+		assertTrue(kept.createNewFile() && gone.createNewFile() && other.createNewFile());
 		for (int id : new int[] { 103, 101 }) {
 			Utils.addOrDeleteFavoris(list, 0, id);
 			assertFalse(Utils.isFavoris(list, id));
 		}
-		assertTrue(kept.exists());
+		assertTrue(kept.exists() && other.exists());
 		assertFalse(gone.exists());
 	}
 

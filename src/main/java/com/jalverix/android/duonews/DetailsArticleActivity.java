@@ -652,6 +652,9 @@ public class DetailsArticleActivity extends Activity {
 	 				"if (document.getElementById('titre').style.fontSize == '') {" +
 	 					"document.getElementById('titre').style.fontSize = " + titleSize + "+ 'px';" + 
 	 				"}" +
+	 				"if (document.getElementById('auteurDate').style.fontSize == '') {" +
+	 					"document.getElementById('auteurDate').style.fontSize = " + articleSize + "+ 'px';" +
+	 				"}" +
 	 				"document.getElementById('contenu').style.fontSize = (parseInt(document.getElementById('contenu').style.fontSize)+2) + 'px';" +
 	 				"document.getElementById('titre').style.fontSize = (parseInt(document.getElementById('titre').style.fontSize)+2) + 'px';" +
 	 				"document.getElementById('auteurDate').style.fontSize = (parseInt(document.getElementById('auteurDate').style.fontSize)+2) + 'px';" +
@@ -662,6 +665,9 @@ public class DetailsArticleActivity extends Activity {
 	 				"}" +
 	 				"if (document.getElementById('titre').style.fontSize == '') {" +
 	 					"document.getElementById('titre').style.fontSize = " + titleSize + "+ 'px';" + 
+	 				"}" +
+	 				"if (document.getElementById('auteurDate').style.fontSize == '') {" +
+	 					"document.getElementById('auteurDate').style.fontSize = " + articleSize + "+ 'px';" +
 	 				"}" +
 	 				"document.getElementById('titre').style.fontSize = (parseInt(document.getElementById('titre').style.fontSize)-2) + 'px';" +
 	 				"document.getElementById('contenu').style.fontSize = (parseInt(document.getElementById('contenu').style.fontSize)-2) + 'px';" +
@@ -773,6 +779,7 @@ public class DetailsArticleActivity extends Activity {
 				InputStream content = (InputStream) urlScreen.getContent();
 				
 				band = Drawable.createFromStream(content, "src");
+				content.close();
 			}
 			catch (MalformedURLException e)
 			{			

@@ -572,6 +572,7 @@ public abstract class Utils {
 		if (c.getCount() == 1)
 			article = true;
 		else {
+			c.close();
 			c = db.rawQuery("SELECT id_article FROM ARTICLE_POP"
 					+ " WHERE id_article=" + id + ";", null);
 			if (c.getCount() == 1)
@@ -667,8 +668,8 @@ public abstract class Utils {
 
 						cImages.moveToNext();
 					}
-					cImages.close();
 				}
+				cImages.close();
 
 			} else {
 				MainActivity.tracker.trackEvent("Unsave article", "Click",
@@ -692,10 +693,9 @@ public abstract class Utils {
 						+ ";");
 			}
 
-			c.close();
-			db.close();
-
 		}
+		c.close();
+		db.close();
 		db2.close();
 	}
 

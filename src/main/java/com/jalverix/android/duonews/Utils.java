@@ -46,9 +46,6 @@ import org.xml.sax.XMLReader;
  */
 public abstract class Utils {
 
-	public Utils() {
-	}
-
 	/**
 	 * Only a null active network counts as offline. The connection state of a non-null info is not
 	 * checked.
@@ -156,8 +153,8 @@ public abstract class Utils {
 		StringTokenizer st = new StringTokenizer(date);
 		// The input needs at least two whitespace-separated tokens, a yyyy-MM-dd date then a time.
 		// With fewer, nextToken throws NoSuchElementException.
-		String sdate = st.nextToken().toString();
-		String time = st.nextToken().toString();
+		String sdate = st.nextToken();
+		String time = st.nextToken();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date dateF = sdf.parse(sdate);
@@ -319,8 +316,6 @@ public abstract class Utils {
 
 		// Selection du nom de la table
 		String tableArticle = "ARTICLE" + activity;
-		String tableImage = "IMAGE" + activity;
-		String tableImageArt = "IMAGES_ART" + activity;
 		Cursor c = db.rawQuery("SELECT titre_article FROM " + tableArticle,
 				null);
 
@@ -338,24 +333,17 @@ public abstract class Utils {
 
 		// Stays null, not an empty list, when the article has no images.
 		ArrayList<ImagesArticle> liste = null;
-		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
 		String tableImageArt = "IMAGES_ART";
 
 		SQLiteOpenHelper dbHelper;
 
 		// The value 11 selects FavorisBase with unsuffixed table names. Any other value selects
-		// MainBase with the value appended, so 3 gives ARTICLE3 and IMAGES_ART3.
+		// MainBase with the value appended, so 3 gives IMAGES_ART3.
 		if (activiteMere == 11) {
 			dbHelper = new FavorisBase(context);
 		} else {
 			dbHelper = new MainBase(context);
-			tableArticle = (new StringBuilder(String.valueOf(tableArticle)))
-					.append(activiteMere).toString();
-			tableImage = (new StringBuilder(String.valueOf(tableImage)))
-					.append(activiteMere).toString();
-			tableImageArt = (new StringBuilder(String.valueOf(tableImageArt)))
-					.append(activiteMere).toString();
+			tableImageArt += activiteMere;
 
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -386,8 +374,6 @@ public abstract class Utils {
 
 		String url = null;
 		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
-		String tableImageArt = "IMAGES_ART";
 
 		SQLiteOpenHelper dbHelper;
 
@@ -395,12 +381,7 @@ public abstract class Utils {
 			dbHelper = new FavorisBase(context);
 		} else {
 			dbHelper = new MainBase(context);
-			tableArticle = (new StringBuilder(String.valueOf(tableArticle)))
-					.append(activiteMere).toString();
-			tableImage = (new StringBuilder(String.valueOf(tableImage)))
-					.append(activiteMere).toString();
-			tableImageArt = (new StringBuilder(String.valueOf(tableImageArt)))
-					.append(activiteMere).toString();
+			tableArticle += activiteMere;
 
 		}
 
@@ -423,8 +404,6 @@ public abstract class Utils {
 			int activiteMere, int id) {
 
 		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
-		String tableImageArt = "IMAGES_ART";
 		SQLiteOpenHelper dbHelper;
 
 		ArrayList<Article> liste = new ArrayList<Article>();
@@ -435,12 +414,7 @@ public abstract class Utils {
 			dbHelper = new FavorisBase(context);
 		} else {
 			dbHelper = new MainBase(context);
-			tableArticle = (new StringBuilder(String.valueOf(tableArticle)))
-					.append(activiteMere).toString();
-			tableImage = (new StringBuilder(String.valueOf(tableImage)))
-					.append(activiteMere).toString();
-			tableImageArt = (new StringBuilder(String.valueOf(tableImageArt)))
-					.append(activiteMere).toString();
+			tableArticle += activiteMere;
 
 		}
 
@@ -588,7 +562,6 @@ public abstract class Utils {
 			int id) {
 
 		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
 		String tableImageArt = "IMAGES_ART";
 		SQLiteOpenHelper dbHelper;
 
@@ -596,12 +569,8 @@ public abstract class Utils {
 			dbHelper = new FavorisBase(context);
 		} else {
 			dbHelper = new MainBase(context);
-			tableArticle = (new StringBuilder(String.valueOf(tableArticle)))
-					.append(activiteMere).toString();
-			tableImage = (new StringBuilder(String.valueOf(tableImage)))
-					.append(activiteMere).toString();
-			tableImageArt = (new StringBuilder(String.valueOf(tableImageArt)))
-					.append(activiteMere).toString();
+			tableArticle += activiteMere;
+			tableImageArt += activiteMere;
 
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -795,7 +764,6 @@ public abstract class Utils {
 		// Selection du nom de la table
 		String tableArticle = "ARTICLE" + activity;
 		String tableImage = "IMAGE" + activity;
-		String tableImageArt = "IMAGES_ART" + activity;
 
 		model = new ArrayList<TimeLineEntry>();
 		Cursor c = db

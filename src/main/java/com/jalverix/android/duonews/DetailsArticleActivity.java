@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -150,7 +151,7 @@ public class DetailsArticleActivity extends Activity {
 		browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		browser.setHorizontalScrollBarEnabled(false);
 		browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		browser.setBackgroundColor(0);
+		browser.setBackgroundColor(Color.TRANSPARENT);
 		
 		//Gestion du bg
 		browser.setBackgroundResource(R.drawable.background);
@@ -183,7 +184,7 @@ public class DetailsArticleActivity extends Activity {
 		browser2.setHorizontalScrollBarEnabled(false);
 		browser2.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		browser2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		browser2.setBackgroundColor(0);
+		browser2.setBackgroundColor(Color.TRANSPARENT);
 		browser2.setBackgroundResource(R.drawable.background);
 		/*********************************************************************************************/
 				
@@ -193,7 +194,7 @@ public class DetailsArticleActivity extends Activity {
 		browser3.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		browser3.setHorizontalScrollBarEnabled(false);
 		browser3.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		browser3.setBackgroundColor(0);
+		browser3.setBackgroundColor(Color.TRANSPARENT);
 		browser3.setBackgroundResource(R.drawable.background);
 		/*********************************************************************************************/
 		
@@ -542,7 +543,7 @@ public class DetailsArticleActivity extends Activity {
         	
         		intent.putExtra(Intent.EXTRA_TEXT, this.articleCurrent.getUrlArticle());
         		MainActivity.tracker.trackEvent("Share article", "Click", "id de l'article : ", this.articleCurrent.getId());
-        		startActivity(Intent.createChooser(intent, (String)getText(R.string.share)));
+        		startActivity(Intent.createChooser(intent, getText(R.string.share)));
         		return true;
         		
         	case 4 :
@@ -629,7 +630,7 @@ public class DetailsArticleActivity extends Activity {
 	 		Log.e("DetailArticle", (String)getText(R.string.no_pictures) + chargeArticle.getId());
 	 	}
 	 	
-	 	String author = (String)getText(R.string.article_par) + " " + chargeArticle.getAuteur() + " / " + chargeArticle.getAuteurDescription() + "<br>";
+	 	String author = getText(R.string.article_par) + " " + chargeArticle.getAuteur() + " / " + chargeArticle.getAuteurDescription() + "<br>";
 	 	if (!chargeArticle.getAuteur().equalsIgnoreCase("") && !dateListe.isEmpty())
 	 		author += dateListe.get(0);
 	 

@@ -639,7 +639,7 @@ public class ListTabActivity extends ListActivity {
 			// that separates it from the label text.
 			DateFormat dateFormat = new SimpleDateFormat(" MMMMMMMMMMMM dd, yyyy", new DateFormatSymbols(new Locale("en")));
 			pb.setVisibility(ProgressBar.INVISIBLE);
-			tv.setText((String) getText(R.string.mas) + " " + dateFormat.format(currentTime));
+			tv.setText(getText(R.string.mas) + " " + dateFormat.format(currentTime));
 			if (nouveau) {
 				// Images of listed articles that are not favourites are deleted from
 				// Fixes.PATH_FILES, in the folder named after the feed number. This file work runs

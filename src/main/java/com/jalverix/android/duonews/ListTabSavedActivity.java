@@ -59,11 +59,11 @@ public class ListTabSavedActivity extends ListActivity {
 
 		// Three messages cover zero, exactly one, and several favorites.
 		if (listeFav.size() == 0) {
-			tv.setText((String) getText(R.string.pas_de_favori));
+			tv.setText(getText(R.string.pas_de_favori));
 		} else if (listeFav.size() == 1) {
-			tv.setText(listeFav.size() + " " + (String) getText(R.string.un_favoris));
+			tv.setText(listeFav.size() + " " + getText(R.string.un_favoris));
 		} else {
-			tv.setText(listeFav.size() + " " + (String) getText(R.string.nb_favoris));
+			tv.setText(listeFav.size() + " " + getText(R.string.nb_favoris));
 		}
 
 		// Un controleur des images "/thumbnails"

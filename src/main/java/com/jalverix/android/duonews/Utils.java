@@ -219,10 +219,10 @@ public abstract class Utils {
 	public static void registerPreferences(Activity act,
 			List<NameValuePair> parametres) {
 
-		// Shares the "PreferencesJalveRix" file with loadPreferences. Mode 0 is MODE_PRIVATE, and
-		// commit writes synchronously.
+		// Shares the "PreferencesJalveRix" file with loadPreferences, and commit writes
+		// synchronously.
 		SharedPreferences preferences = act.getSharedPreferences(
-				"PreferencesJalveRix", 0);
+				"PreferencesJalveRix", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		for (NameValuePair nvp : parametres) {
@@ -235,7 +235,7 @@ public abstract class Utils {
 	public static List<NameValuePair> loadPreferences(Activity act,
 			List<String> name) {
 		SharedPreferences preferences = act.getSharedPreferences(
-				"PreferencesJalveRix", 0);
+				"PreferencesJalveRix", Context.MODE_PRIVATE);
 		String param;
 		List<NameValuePair> parametres = new ArrayList<NameValuePair>();
 

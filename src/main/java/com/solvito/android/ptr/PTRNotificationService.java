@@ -61,7 +61,7 @@ public class PTRNotificationService extends Service {
 				item = null ;
 				
 				mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-				SharedPreferences preferences = getSharedPreferences("ptrLastArticle", 0);
+				SharedPreferences preferences = getSharedPreferences("ptrLastArticle", MODE_PRIVATE);
 
 				String urlEN = "http://www.feedsite.example/fluxsmartphone/?type=articles&lang=en";
 				String urlFR = "http://www.feedsite.example/fluxsmartphone/?type=articles&lang=fr";

@@ -124,42 +124,39 @@ public class SaxArticlesHandler extends DefaultHandler {
 
 	}
 
-	/**
-	 * The third argument is a count of chars from start, not an end index.
-	 */
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 
 
 		if (typeBalise.equalsIgnoreCase(TAG_TITRE)) {
-			sbTitre.append(new String(ch, start, end));
+			sbTitre.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_CHAPEAU)) {
-			sbChapeau.append(new String(ch, start, end));
+			sbChapeau.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_CONTENU)) {
-			sb.append(new String(ch, start, end));
+			sb.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_RESUME)) {
-			sbResume.append(new String(ch, start, end));
+			sbResume.append(new String(ch, start, length));
 		}
 
 		else if (baliseImages) {
 			// This branch comes before DATE and the author tags, so while inside IMAGES only
 			// IMAGENOM and IMAGEURL text is kept.
 			if (typeBalise.equalsIgnoreCase(TAG_NOM)) {
-				nomImage += new String(ch, start, end);
+				nomImage += new String(ch, start, length);
 			} else if (typeBalise.equalsIgnoreCase(TAG_URL)) {
-				urlImages += new String(ch, start, end);
+				urlImages += new String(ch, start, length);
 			}
 		}
 
 		else if (typeBalise.equalsIgnoreCase(TAG_DATE)) {
-			sbDate.append(new String(ch, start, end));
+			sbDate.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_AUTEUR)) {
-			sbAuteur.append(new String(ch, start, end));
+			sbAuteur.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_AUTEUR_DESC)) {
-			sbAuteurDesc.append(new String(ch, start, end));
+			sbAuteurDesc.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_SHORT_URL)) {
-			sbShortUrl.append(new String(ch, start, end));
+			sbShortUrl.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_MINIATURE)) {
-			urlMiniature += new String(ch, start, end);
+			urlMiniature += new String(ch, start, length);
 		}
 
 	}

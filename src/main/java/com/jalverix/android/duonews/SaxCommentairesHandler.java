@@ -59,14 +59,14 @@ public class SaxCommentairesHandler extends DefaultHandler {
 		}
 	}
 
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 
 		if (typeBalise.equalsIgnoreCase(TAG_AUTEUR)) {
-			sbAuteur.append(new String(ch, start, end));
+			sbAuteur.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_DATE)) {
-			sbDate.append(new String(ch, start, end));
+			sbDate.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_CONTENU)) {
-			concatContenu += new String(ch, start, end);
+			concatContenu += new String(ch, start, length);
 		}
 
 	}

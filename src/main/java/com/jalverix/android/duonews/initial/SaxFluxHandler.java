@@ -110,38 +110,37 @@ public class SaxFluxHandler extends DefaultHandler {
 		}
 
 	@Override
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 		
-		 // The third parameter is a character count, so new String(ch, start, end) copies exactly
-		 // that many characters. One element's text may come in several calls, so each call adds to
-		 // the entry that startElement opened.
+		 // One element's text may come in several calls, so each call adds to the entry that
+		 // startElement opened.
 		 if (typeBalise.equalsIgnoreCase(TAG_SHORTNAME))
 		{			
-			shortNames.add(shortNames.remove(shortNames.size() - 1) + new String(ch, start, end));			
+			shortNames.add(shortNames.remove(shortNames.size() - 1) + new String(ch, start, length));			
 		}
 		 else if (typeBalise.equalsIgnoreCase(TAG_NAME))
 		 {
-			 longNames.add(longNames.remove(longNames.size() - 1) + new String(ch, start, end));			
+			 longNames.add(longNames.remove(longNames.size() - 1) + new String(ch, start, length));			
 		 }
 		 else  if (typeBalise.equalsIgnoreCase(TAG_IMAGE))
 		 {
-			 if ((new String (ch, start,end)!=null)&&(new String (ch,start,end).length() >0))
+			 if ((new String (ch, start,length)!=null)&&(new String (ch,start,length).length() >0))
 			 {
 			 String debut = images.remove(images.size() - 1);
-			 images.add(debut == null ? new String(ch, start, end) : debut + new String(ch, start, end));
+			 images.add(debut == null ? new String(ch, start, length) : debut + new String(ch, start, length));
 			 }
 		
 		 }			 
 		 else if (typeBalise.equalsIgnoreCase(TAG_ADRESSE))
 		 {
 			 
-			 if (new String(ch, start, end)=="")
+			 if (new String(ch, start, length)=="")
 			 {
 				 adresses.add(null);
 			 }
 			 else
 			 {
-				 sb.append(new String(ch, start, end));
+				 sb.append(new String(ch, start, length));
 			 }			 
 		 }	
 	}

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -179,8 +178,7 @@ public class ListTabActivity extends ListActivity {
 						}
 						// The background is posted, so it is applied on a later pass of the main
 						// loop rather than during inflation.
-						Handler h = new Handler();
-						h.post(new Runnable() {
+						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
 								views[0].setBackgroundResource(R.drawable.background_item);
@@ -446,9 +444,8 @@ public class ListTabActivity extends ListActivity {
 			if (db)
 			// if network ko but db empty : clear list
 			{
-				ListAdapter noData = null;
 				// A null adapter empties the list.
-				setListAdapter(noData);
+				setListAdapter(null);
 			} else
 			// if network ko but db filled : load list from database
 			{

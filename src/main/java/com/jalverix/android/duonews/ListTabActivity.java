@@ -569,7 +569,6 @@ public class ListTabActivity extends ListActivity {
 					InputStream flux = urlAdd.openStream();
 					Articles result = (Articles) Utils.parse(new InputSource(flux), ListTabActivity.this);
 					flux.close();
-					int i = 0;
 					tmpModel = new ArrayList<TimeLineEntry>();
 					for (Article art : result.getArticles()) {
 						URI u;
@@ -581,7 +580,6 @@ public class ListTabActivity extends ListActivity {
 								.getResume(), art.getTypeChapeau(), art.getContenu(), art
 								.getDate(), art.getAuteur(), art.getAuteurDescription(), art
 								.getId(), u));
-						i++;
 					}
 					thumbs = new ThumbnailAdapter(ListTabActivity.this,
 							new TimeLineAdapter(ListTabActivity.this, tmpModel),

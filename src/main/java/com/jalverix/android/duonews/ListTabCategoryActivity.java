@@ -254,7 +254,6 @@ public class ListTabCategoryActivity extends ListActivity {
 						flux.close();
 
 						// Parcours des articles
-						int index = 0;
 						tmpModel = new ArrayList<TimeLineEntry>();
 						if (la != null) {
 							for (Article a : la.getArticles()) {
@@ -264,7 +263,6 @@ public class ListTabCategoryActivity extends ListActivity {
 									uri = URI.create(a.getUrlImage());
 								tmpModel.add(new TimeLineEntry(a.getTitre(), a.getChapeau(), a.getResume(), a.getTypeChapeau(),
 										a.getContenu(), a.getDate(), a.getAuteur(), a.getAuteurDescription(), a.getId(), uri));
-								index++;
 							}
 
 							// Un controleur des images "/thumbnails"
